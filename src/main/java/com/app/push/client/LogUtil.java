@@ -1,0 +1,7 @@
+package com.app.push.client;
+
+public class LogUtil {
+	public static String makeLogTag(Class<?> cls) {
+		return "Androidpn_" + cls.getSimpleName();
+	}
+}

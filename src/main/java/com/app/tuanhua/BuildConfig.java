@@ -1,0 +1,5 @@
+package com.app.tuanhua;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.app.tuanhua;
+
+public interface OnViewChangeListener {
+	public void OnViewChange(int view);
+}

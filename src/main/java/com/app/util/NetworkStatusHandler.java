@@ -1,0 +1,47 @@
+package com.app.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkStatusHandler {
+
+	/***
+	 * 有任一网络已连接时，返回true
+	 * 
+	 * @param context
+	 * @return
+	 */
+	public static boolean isNetWorkAvaliable(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager == null) {
+			return false;
+		} else {
+
+			NetworkInfo[] networkinfo = connectivityManager
+					.getAllNetworkInfo();
+			if (networkinfo == null) {
+				return false;
+			}
+			for (NetworkInfo netInfo : networkinfo) {
+				if (netInfo.getState() == NetworkInfo.State.CONNECTED) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static String isWhatIntennet(Context mContext) {
+
+		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+
+		String intentname = networkInfo.getTypeName();
+
+		return intentname;
+
+	}
+}
