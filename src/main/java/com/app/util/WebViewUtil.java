@@ -199,7 +199,7 @@ public class WebViewUtil {
 		}
 
 		public void topic() {
-			menuWindow.showAtLocation(webactivity.findViewById(R.id.mainPN), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) webactivity.findViewById(R.id.mainPN), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 
 		public void back() {

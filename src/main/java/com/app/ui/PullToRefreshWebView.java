@@ -1,0 +1,22 @@
+package com.app.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
+
+	public PullToRefreshWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected WebView createRefreshableView(Context context, AttributeSet attrs) {
+		return new WebView(context);
+	}
+
+	@Override
+	protected boolean isReadyForPullDown() {
+		return getRefreshableView().getScrollY() == 0;
+	}
+}
