@@ -93,7 +93,7 @@ public class AttentionSecondGYActivity extends Activity {
 		// 从链接参数中取出电话和id
 		String []tourlarray=toURL.split("&");
 		for(int i=0;i<tourlarray.length;i++){
-			if(tourlarray[i].contains("mobile")){
+			if(tourlarray[i].contains("mobile=")){
 				if(tourlarray[i].split("=").length>1){
 					gymobile=tourlarray[i].split("=")[1];
 				}
