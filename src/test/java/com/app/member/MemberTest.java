@@ -32,6 +32,17 @@ public class MemberTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 	}
 
+	/** Types each case into the fields, taps the button and checks the toast, the case's last value. */
+	private static void assertToasts(Activity screen, int button, int[] fields, String[][] cases) {
+		for (String[] c : cases) {
+			for (int i = 0; i < fields.length; i++) {
+				type(screen, fields[i], c[i]);
+			}
+			screen.findViewById(button).performClick();
+			assertEquals(c[fields.length], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
 	@Test
 	public void signUpThenSignInOpensMainAndSavedCredentialsSignInAtOnce() {
 		signUp("13800000001", "abc123");
@@ -66,12 +77,7 @@ public class MemberTest extends AppTestBase {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		String[][] cases = { { "", "abc123", "用户名密码不能为空！" }, { "2380000000", "abc123", "请输入正确的手机号码！" },
 				{ "13800000001", "abc12", "请输入6-12位字母或数字！" }, { "13800000001", "abc_123", "请输入6-12位字母或数字！" } };
-		for (String[] c : cases) {
-			type(login, R.id.member_userIdedit, c[0]);
-			type(login, R.id.member_passwordedit, c[1]);
-			login.findViewById(R.id.member_loginbtn).performClick();
-			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
-		}
+		assertToasts(login, R.id.member_loginbtn, new int[] { R.id.member_userIdedit, R.id.member_passwordedit }, cases);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		login.findViewById(R.id.member_mianfeiRegbtn).performClick();
 		assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -91,15 +97,8 @@ public class MemberTest extends AppTestBase {
 				{ "13800000001", "1234", "abc123", "abc124", "", "两次输入的密码不一致！" },
 				{ "13800000001", "1234", "abc123", "abc123", "123", "请输入正确推荐人电话号码！" },
 				{ "13800000001", "1234", "abc123", "abc123", "13800000002", "请同意用户协议！" } };
-		for (String[] c : cases) {
-			type(register, R.id.register_mobile, c[0]);
-			type(register, R.id.register_message, c[1]);
-			type(register, R.id.register_setpw, c[2]);
-			type(register, R.id.register_repw, c[3]);
-			type(register, R.id.register_tuijiang, c[4]);
-			register.findViewById(R.id.register_finishbt).performClick();
-			assertEquals(c[5], ShadowToast.getTextOfLatestToast());
-		}
+		assertToasts(register, R.id.register_finishbt, new int[] { R.id.register_mobile, R.id.register_message,
+				R.id.register_setpw, R.id.register_repw, R.id.register_tuijiang }, cases);
 		// ticked again, a code that was never sent is refused by the server
 		register.findViewById(R.id.agreadxieyi).performClick();
 		register.findViewById(R.id.register_finishbt).performClick();
@@ -132,14 +131,8 @@ public class MemberTest extends AppTestBase {
 				{ "13800000001", "12a4", "abc456", "abc456", "请输入4位验证码！" },
 				{ "13800000001", "1234", "abc45678901234", "abc45678901234", "请输入6-12位字母或数字密码！" },
 				{ "13800000001", "1234", "abc456", "abc457", "两次输入的密码不一致！" } };
-		for (String[] c : cases) {
-			type(forget, R.id.forget_mobile, c[0]);
-			type(forget, R.id.forget_message, c[1]);
-			type(forget, R.id.forget_setpw, c[2]);
-			type(forget, R.id.forget_repw, c[3]);
-			forget.findViewById(R.id.forgeter_finishbt).performClick();
-			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
-		}
+		assertToasts(forget, R.id.forgeter_finishbt,
+				new int[] { R.id.forget_mobile, R.id.forget_message, R.id.forget_setpw, R.id.forget_repw }, cases);
 		forget.findViewById(R.id.getmessagebtn).performClick();
 		waitForToast("获取成功，请查收！");
 		type(forget, R.id.forget_message, server.lastCode("13800000001"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class UploadTest extends AppTestBase {
@@ -80,7 +82,7 @@ public class UploadTest extends AppTestBase {
 	}
 
 	@Test
-	public void wrongTypeAlertsRefusedUploadToastsAndCancelCloses() throws Exception {
+	public void wrongTypeAlertsRefusedUploadToastsAndMenuButtonsAct() throws Exception {
 		pick("notes.txt", new byte[] { 1 });
 		assertEquals("您选择的不是有效的图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
@@ -91,5 +93,10 @@ public class UploadTest extends AppTestBase {
 		PopupWindow menu = showMenu();
 		menu.getContentView().findViewById(R.id.btn_cancel).performClick();
 		assertFalse(menu.isShowing());
+		showMenu().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		assertEquals("没有SD卡", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		showMenu().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
 	}
 }
