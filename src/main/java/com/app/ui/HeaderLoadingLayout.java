@@ -49,7 +49,7 @@ public class HeaderLoadingLayout extends FrameLayout implements ILoadingLayout {
 
 	@Override
 	public int getContentSize() {
-		return mContent.getHeight();
+		return mContent.getMeasuredHeight();
 	}
 
 	/** scaleOfLayout：下拉距离与头部高度之比，超过1松手即刷新 */

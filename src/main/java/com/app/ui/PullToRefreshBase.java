@@ -37,6 +37,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mRefreshableView = createRefreshableView(context, attrs);
 		addView(mHeaderLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+		// 负的上边距把头部藏在控件上方
+		mHeaderLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+		mHeaderHeight = mHeaderLayout.getContentSize();
+		setPadding(getPaddingLeft(), -mHeaderHeight, getPaddingRight(), getPaddingBottom());
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -61,17 +65,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mHeaderLayout.getState() == ILoadingLayout.State.REFRESHING) {
 			mHeaderLayout.setState(ILoadingLayout.State.RESET);
 			scrollTo(0, 0);
-		}
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		super.onLayout(changed, l, t, r, b);
-		// 负的上边距把头部藏在控件上方
-		int headerHeight = mHeaderLayout.getContentSize();
-		if (headerHeight != mHeaderHeight) {
-			mHeaderHeight = headerHeight;
-			setPadding(getPaddingLeft(), -headerHeight, getPaddingRight(), getPaddingBottom());
 		}
 	}
 
@@ -127,9 +120,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private void pullHeaderLayout(float delta) {
 		int scrollY = Math.min(0, getScrollY() - (int) delta);
 		scrollTo(0, scrollY);
-		if (mHeaderHeight > 0) {
-			mHeaderLayout.onPull(Math.abs(scrollY) / (float) mHeaderHeight);
-		}
+		mHeaderLayout.onPull(Math.abs(scrollY) / (float) mHeaderHeight);
 	}
 
 	private void startRefreshing() {
