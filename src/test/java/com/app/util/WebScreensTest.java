@@ -323,6 +323,7 @@ public class WebScreensTest extends AppTestBase {
 		TextView hint = (TextView) pull.findViewById(R.id.pull_to_refresh_header_hint_textview);
 		TextView updated = (TextView) pull.findViewById(R.id.pull_to_refresh_last_update_time_text);
 		web.loadUrl(Config.SERVER_ADDRESS + "mdiscover/orderSheet");
+		assertTrue("header hidden above the page", pull.getChildAt(0).getBottom() <= 0);
 
 		drag(pull, 10, 40, 60, 60); // short of the header: no refresh
 		assertEquals(Config.SERVER_ADDRESS + "mdiscover/orderSheet", shadowOf(web).getLastLoadedUrl());
