@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.app.member.LoginActivity;
 import com.app.member.RegisterActivity;
 import com.app.stub.AppServer;
 import com.app.tuanhua.R;
+import com.app.ui.PullToRefreshWebView;
 import com.app.util.ConstantsHolder;
+import com.app.util.WebViewUtil;
 
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +82,20 @@ public abstract class AppTestBase {
 
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static WebView web(Activity activity, int id) {
+		return ((PullToRefreshWebView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** The JavaScript bridge a page calls. */
+	protected static WebViewUtil.JSInterface bridge(WebView web) {
+		return (WebViewUtil.JSInterface) shadowOf(web).getJavascriptInterface("JSinterface");
+	}
+
+	protected void signedIn() {
+		signUp("13800000001", "abc123");
+		signIn("13800000001", "abc123");
 	}
 
 	/** Signs up through RegisterActivity with the code the stand-in's SMS gateway printed. */

@@ -96,7 +96,7 @@ public class AppServer {
 			if (member != null) {
 				return fail("该手机号已注册");
 			}
-			if (p.get("passcode") == null || !p.get("passcode").equals(codes.remove(mobile))) {
+			if (!sentCodeMatches(p)) {
 				return fail("验证码错误");
 			}
 			member = new HashMap<String, String>();
@@ -126,7 +126,7 @@ public class AppServer {
 			if (member == null) {
 				return fail("该手机号未注册");
 			}
-			if (p.get("passcode") == null || !p.get("passcode").equals(codes.remove(mobile))) {
+			if (!sentCodeMatches(p)) {
 				return fail("验证码错误");
 			}
 			member.put("password", p.get("password"));
@@ -143,6 +143,12 @@ public class AppServer {
 		default:
 			return fail("未知接口");
 		}
+	}
+
+	/** The passcode is the one last sent to the mobile; a code is good for one use. */
+	private boolean sentCodeMatches(Map<String, String> p) {
+		String sent = codes.remove(p.get("mobile"));
+		return sent != null && sent.equals(p.get("passcode"));
 	}
 
 	private JSONObject saveUserInfo(HttpExchange exchange) throws IOException, JSONException {

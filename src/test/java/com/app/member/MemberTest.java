@@ -10,16 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.webkit.WebView;
 
 import com.app.AppTestBase;
 import com.app.tuanhua.MainActivity;
 import com.app.tuanhua.Me;
 import com.app.tuanhua.R;
-import com.app.ui.PullToRefreshWebView;
 import com.app.util.Config;
 import com.app.util.ConstantsHolder;
-import com.app.util.WebViewUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,8 +112,7 @@ public class MemberTest extends AppTestBase {
 	public void agreementShowsWithoutSignInAndBothBackButtonsClose() {
 		for (int back : new int[] { R.id.lefttext, R.id.allLeft }) {
 			AgreementActivity agreement = Robolectric.setupActivity(AgreementActivity.class);
-			WebView web = ((PullToRefreshWebView) agreement.findViewById(R.id.contextWebview)).getRefreshableView();
-			assertEquals(Config.userAgread, shadowOf(web).getLastLoadedUrl());
+			assertEquals(Config.userAgread, shadowOf(web(agreement, R.id.contextWebview)).getLastLoadedUrl());
 			assertNull(shadowOf(agreement).getNextStartedActivity());
 			agreement.findViewById(back).performClick();
 			assertTrue(agreement.isFinishing());
@@ -145,11 +141,9 @@ public class MemberTest extends AppTestBase {
 
 	@Test
 	public void signOutThroughPageBridgeClosesScreensAndOpensLogin() {
-		signUp("13800000001", "abc123");
-		signIn("13800000001", "abc123");
+		signedIn();
 		Me me = Robolectric.setupActivity(Me.class);
-		WebView web = ((PullToRefreshWebView) me.findViewById(R.id.MeWebView)).getRefreshableView();
-		((WebViewUtil.JSInterface) shadowOf(web).getJavascriptInterface("JSinterface")).loginout();
+		bridge(web(me, R.id.MeWebView)).loginout();
 		waitForToast("退出成功！");
 		assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(me.isFinishing());
@@ -159,8 +153,7 @@ public class MemberTest extends AppTestBase {
 		// the token is spent: signing out again is refused
 		ConstantsHolder.setCookieStr("JSESSIONID=x");
 		Activity again = Robolectric.setupActivity(Me.class);
-		web = ((PullToRefreshWebView) again.findViewById(R.id.MeWebView)).getRefreshableView();
-		((WebViewUtil.JSInterface) shadowOf(web).getJavascriptInterface("JSinterface")).loginout();
+		bridge(web(again, R.id.MeWebView)).loginout();
 		waitForToast("退出失败，登录信息无效");
 	}
 }

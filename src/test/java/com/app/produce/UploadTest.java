@@ -16,9 +16,7 @@ import android.widget.PopupWindow;
 
 import com.app.AppTestBase;
 import com.app.tuanhua.R;
-import com.app.ui.PullToRefreshWebView;
 import com.app.util.Config;
-import com.app.util.WebViewUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,14 +37,13 @@ public class UploadTest extends AppTestBase {
 
 	@Before
 	public void openProductPage() {
-		signUp("13800000001", "abc123");
-		signIn("13800000001", "abc123");
+		signedIn();
 		screen = start(ProduceSecondActivity.class, new Intent().putExtra("toURL", Config.SERVER_ADDRESS + "mgoods/editProduct?id=1"));
-		web = ((PullToRefreshWebView) screen.findViewById(R.id.contextWebview)).getRefreshableView();
+		web = web(screen, R.id.contextWebview);
 	}
 
 	private PopupWindow showMenu() {
-		((WebViewUtil.JSInterface) shadowOf(web).getJavascriptInterface("JSinterface")).topic();
+		bridge(web).topic();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		return menu;

@@ -58,14 +58,6 @@ public class WebScreensTest extends AppTestBase {
 
 	private static final String INCOMPLETE = "请先到“我”里面，完善个人信息！";
 
-	private static WebView web(Activity activity, int id) {
-		return ((PullToRefreshWebView) activity.findViewById(id)).getRefreshableView();
-	}
-
-	private static WebViewUtil.JSInterface bridge(WebView web) {
-		return (WebViewUtil.JSInterface) shadowOf(web).getJavascriptInterface("JSinterface");
-	}
-
 	private static Intent opened(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(activity).getNextStartedActivity();
@@ -79,11 +71,6 @@ public class WebScreensTest extends AppTestBase {
 
 	private static <T extends Activity> T open(Class<T> screen, String url) {
 		return start(screen, new Intent().putExtra("toURL", url));
-	}
-
-	private void signedIn() {
-		signUp("13800000001", "abc123");
-		signIn("13800000001", "abc123");
 	}
 
 	@Test
