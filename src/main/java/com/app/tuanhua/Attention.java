@@ -127,6 +127,7 @@ public class Attention extends Activity {
 			}
 		});
 		
+		pg = 0;
 		webViewUtil.loadpage(Config.PRODUCE, attentionWV, true);
 	}
 	

@@ -141,6 +141,7 @@ public class FindGood extends Activity {
 			}
 		});
 		
+		pg = 0;
 		webViewUtil.loadpage(Config.FINDPRODUCE, FindGoodWV,  true);
 	}
 }

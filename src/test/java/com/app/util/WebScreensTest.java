@@ -86,6 +86,9 @@ public class WebScreensTest extends AppTestBase {
 		assertEquals(Config.SUPLIST, shadowOf(web).getLastLoadedUrl());
 		attention.findViewById(R.id.newPG).performClick();
 		assertOpened(attention, AttentionSecondActivity.class, Config.NEWSUP);
+		Attention next = Robolectric.setupActivity(Attention.class);
+		next.findViewById(R.id.newPG).performClick();
+		assertOpened(next, AttentionSecondActivity.class, Config.NEWPRO);
 		attention.findViewById(R.id.producetext).performClick();
 		assertEquals(Config.PRODUCE, shadowOf(web).getLastLoadedUrl());
 		attention.findViewById(R.id.newPGlin).performClick();
@@ -291,6 +294,10 @@ public class WebScreensTest extends AppTestBase {
 		ConstantsHolder.setNeedRefread(true);
 		findGood.pause().stop().restart();
 		assertEquals(Config.FINDPRODUCE + "?deviceType=B", shadowOf(goods).getLastLoadedUrl());
+		ActivityController<FindGood> next = Robolectric.buildActivity(FindGood.class).setup();
+		ConstantsHolder.setNeedRefread(true);
+		next.pause().stop().restart();
+		assertEquals(Config.FINDPRODUCE + "?deviceType=A", shadowOf(web(next.get(), R.id.findgoodWebView)).getLastLoadedUrl());
 	}
 
 	private static void drag(PullToRefreshWebView pull, float... ys) {
