@@ -37,12 +37,12 @@ public class AttentionSecondActivity extends Activity {
 		contentAllload = (TextView) findViewById(R.id.textloding);
 		// 返回LEFT按钮TEXT
 		TextView textViewleft = (TextView) findViewById(R.id.lefttext);
-		// The text and image back buttons behave the same: slide-right exit, then finish.
+		// The text and image back buttons behave the same: finish, then slide-right exit.
 		textViewleft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AttentionSecondActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				AttentionSecondActivity.this.finish();
+				AttentionSecondActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			}
 		});
 		textViewleft.setText("返回");
@@ -52,8 +52,8 @@ public class AttentionSecondActivity extends Activity {
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AttentionSecondActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				AttentionSecondActivity.this.finish();
+				AttentionSecondActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			}
 		});
 		// webview初始化加载页面

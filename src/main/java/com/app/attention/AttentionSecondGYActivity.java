@@ -69,8 +69,8 @@ public class AttentionSecondGYActivity extends Activity {
 		textViewleft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AttentionSecondGYActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				AttentionSecondGYActivity.this.finish();
+				AttentionSecondGYActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			}
 		});
 		textViewleft.setText("返回");
@@ -80,8 +80,8 @@ public class AttentionSecondGYActivity extends Activity {
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AttentionSecondGYActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				AttentionSecondGYActivity.this.finish();
+				AttentionSecondGYActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			}
 		});
 		//右上角按钮
@@ -98,9 +98,11 @@ public class AttentionSecondGYActivity extends Activity {
 					gymobile=tourlarray[i].split("=")[1];
 				}
 			}
-			// Any segment containing "id=" matches, so when several do, the last one wins.
+			// Any segment containing "id=" matches, so when several do, the last one with a value wins.
 			if(tourlarray[i].contains("id=")){
-				gyid=tourlarray[i].split("=")[1];
+				if(tourlarray[i].split("=").length>1){
+					gyid=tourlarray[i].split("=")[1];
+				}
 			}
 		}
 		webViewUtil.initwebview(this, contentWeb, contentAllload, toURL,AttentionThreeActivity.class, null,mPullWebView);

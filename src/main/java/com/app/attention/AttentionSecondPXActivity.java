@@ -62,8 +62,8 @@ public class AttentionSecondPXActivity extends Activity {
 		textViewleft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AttentionSecondPXActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				AttentionSecondPXActivity.this.finish();
+				AttentionSecondPXActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			}
 		});
 		textViewleft.setText("返回");
@@ -73,8 +73,8 @@ public class AttentionSecondPXActivity extends Activity {
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AttentionSecondPXActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				AttentionSecondPXActivity.this.finish();
+				AttentionSecondPXActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			}
 		});
 		//右上角按钮

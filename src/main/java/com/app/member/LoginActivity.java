@@ -138,6 +138,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								android.R.anim.slide_out_right);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(LoginActivity.this, R.string.all_noidea, 1).show();
 					}
 				} else {
 					Toast.makeText(LoginActivity.this, "登录失败，"+data.get("resultValue"), 1).show();

@@ -91,18 +91,18 @@ public class ProduceSecondActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			// 取得 选择 或 拍摄 的 图片
 
-			Uri uri = data.getData();
-			// A camera result carries no Uri, only a Bitmap in the "data" extra. It is inserted
-			// into MediaStore to get a content Uri, so camera and gallery pictures are resolved to
-			// a file path the same way.
-			if (uri == null) {
-				Bitmap bm = (Bitmap) data.getExtras().get("data");
-				uri = Uri.parse(MediaStore.Images.Media.insertImage(
-						this.getContentResolver(), bm, null, null));
-			}
-			// Any exception during lookup or upload start is only printed; the user gets no
-			// message.
+			// Any exception while the camera picture is stored, looked up or uploaded shows the
+			// invalid-picture alert.
 			try {
+				Uri uri = data.getData();
+				// A camera result carries no Uri, only a Bitmap in the "data" extra. It is inserted
+				// into MediaStore to get a content Uri, so camera and gallery pictures are resolved to
+				// a file path the same way.
+				if (uri == null) {
+					Bitmap bm = (Bitmap) data.getExtras().get("data");
+					uri = Uri.parse(MediaStore.Images.Media.insertImage(
+							this.getContentResolver(), bm, null, null));
+				}
 				String[] projection = { MediaStore.Images.Media.DATA };
 				@SuppressWarnings("deprecation")
 				Cursor managedQuery = managedQuery(uri, projection, null, null,
@@ -115,12 +115,12 @@ public class ProduceSecondActivity extends Activity {
 					managedQuery.moveToFirst();
 					System.out.println("colunm_index:" + colunm_index);
 					String path = managedQuery.getString(colunm_index);
-					// The check that follows is case-sensitive, so "a.JPG" or "a.jpeg" shows the
-					// invalid-picture alert instead of uploading.
+					// The check that follows ignores case, so "a.JPG" or "a.jpeg" is uploaded too.
 					System.out.println("path:" + path);
 					// 判断 jpe 等有效格式
-					if (path.endsWith("jpg") || path.endsWith("png")
-							|| path.endsWith("gif")) {
+					String type = path.toLowerCase();
+					if (type.endsWith("jpg") || type.endsWith("jpeg") || type.endsWith("png")
+							|| type.endsWith("gif")) {
 						// 异步加载
 						picPath = path;
 						// The upload runs in the background, and its result is passed to the page
@@ -142,6 +142,7 @@ public class ProduceSecondActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				alert();
 			}
 		}
 
@@ -151,7 +152,8 @@ public class ProduceSecondActivity extends Activity {
 
 	// 无效 文件弹出 提示对象 方法
 	private void alert() {
-		// Shown for a wrong file type and when no cursor comes back. OK clears picPath.
+		// Shown for a wrong file type, when no cursor comes back and when the picture can't be
+		// stored or read. OK clears picPath.
 		Dialog dialog = new AlertDialog.Builder(this).setTitle("提示")
 				.setMessage("您选择的不是有效的图片")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -86,16 +86,16 @@ public class ProduceSecondNewPActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			// 取得 选择 或 拍摄 的 图片
 
-			Uri uri = data.getData();
-			if (uri == null) {
-				// A camera result has no Uri, so the thumbnail Bitmap from "data" is inserted into
-				// MediaStore to get one.
-				Bitmap bm = (Bitmap) data.getExtras().get("data");
-				uri = Uri.parse(MediaStore.Images.Media.insertImage(
-						this.getContentResolver(), bm, null, null));
-			}
-			// Failures here are only printed to the log.
+			// Failures here show the invalid-picture alert.
 			try {
+				Uri uri = data.getData();
+				if (uri == null) {
+					// A camera result has no Uri, so the thumbnail Bitmap from "data" is inserted into
+					// MediaStore to get one.
+					Bitmap bm = (Bitmap) data.getExtras().get("data");
+					uri = Uri.parse(MediaStore.Images.Media.insertImage(
+							this.getContentResolver(), bm, null, null));
+				}
 				String[] projection = { MediaStore.Images.Media.DATA };
 				@SuppressWarnings("deprecation")
 				Cursor managedQuery = managedQuery(uri, projection, null, null,
@@ -108,12 +108,12 @@ public class ProduceSecondNewPActivity extends Activity {
 					managedQuery.moveToFirst();
 					System.out.println("colunm_index:" + colunm_index);
 					String path = managedQuery.getString(colunm_index);
-					// The suffix test below is case-sensitive: "a.PNG" or "a.jpeg" triggers the
-					// alert.
+					// The suffix test below ignores case: "a.PNG" or "a.jpeg" is uploaded too.
 					System.out.println("path:" + path);
 					// 判断 jpe 等有效格式
-					if (path.endsWith("jpg") || path.endsWith("png")
-							|| path.endsWith("gif")) {
+					String type = path.toLowerCase();
+					if (type.endsWith("jpg") || type.endsWith("jpeg") || type.endsWith("png")
+							|| type.endsWith("gif")) {
 						// 异步加载
 						picPath = path;
 						// The result of the upload is passed to the page in contentWeb.
@@ -134,6 +134,7 @@ public class ProduceSecondNewPActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				alert();
 			}
 		}
 

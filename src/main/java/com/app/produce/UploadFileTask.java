@@ -83,6 +83,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				Toast.makeText(context, "上传失败!", Toast.LENGTH_LONG).show();
 			}
 
 		} else {

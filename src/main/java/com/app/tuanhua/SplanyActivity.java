@@ -35,7 +35,7 @@ public class SplanyActivity extends Activity {
 	 */
 	private Handler handler = new Handler(){
 		public void  handleMessage(android.os.Message msg){
-			if(msg.what==TIME_UP){
+			if(msg.what==TIME_UP && !isFinishing()){ // 用户已按返回离开时不再跳转
 				//显示新手引导
 				SharedPreferences sp = getSharedPreferences("phone", MODE_PRIVATE);
 				// A missing key reads as true, so only the first launch opens the guide; the flag

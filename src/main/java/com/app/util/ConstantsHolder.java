@@ -107,12 +107,13 @@ public class ConstantsHolder  extends Activity{
 		Map<String, Object>toUrlMap = getURLMap();
 		String entryvalue = null;
 		String entrykey = null;
+		String matchedkey = ""; // 取最长的匹配，如询价单详情不取成我的询价单
 		for(Map.Entry<String, Object> entry : toUrlMap.entrySet()){
 		    entrykey = entry.getKey();
-		    if(url.contains(entrykey))
+		    if(url.contains(entrykey) && entrykey.length() > matchedkey.length())
 		    {
 		    	entryvalue = entry.getValue().toString();
-		    	break;
+		    	matchedkey = entrykey;
 		    }
 		}
 		return entryvalue;

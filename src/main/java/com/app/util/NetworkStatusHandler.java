@@ -38,6 +38,9 @@ public class NetworkStatusHandler {
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo == null) { // 没有可用网络
+			return null;
+		}
 
 		String intentname = networkInfo.getTypeName();
 

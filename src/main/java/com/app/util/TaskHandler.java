@@ -57,9 +57,14 @@ public class TaskHandler extends AsyncTask<Map<String,Object>,Integer,Map<String
 			}
 			
 			// The body is decoded with the platform default charset, not charsetName.
-			String json = new String(data);
-			// strip the outer wrapping characters before parsing
-			resultMap = new JsonMap().getMapForJson(json.substring(1,json.length()-1));
+			String json = data == null ? "" : new String(data);
+			if (json.length() < 2) {
+				// a read that failed partway or an empty body
+				resultObject.setStatus(WebMethodHandler.ERROR_OTHERS);
+			} else {
+				// strip the outer wrapping characters before parsing
+				resultMap = new JsonMap().getMapForJson(json.substring(1,json.length()-1));
+			}
 		}
 		// "status" is always set, even with no body, so onPostExecute can unbox it; it overwrites
 		// any "status" key parsed from the JSON.
@@ -75,12 +80,14 @@ public class TaskHandler extends AsyncTask<Map<String,Object>,Integer,Map<String
         ByteArrayOutputStream bout = new ByteArrayOutputStream();    
         byte[] buffer = new byte[1024];    
         int len = 0;    
-        while( (len=inputStream.read(buffer)) != -1){    
-            bout.write(buffer, 0, len);    
-        }    
-        bout.close();    
-        
-        inputStream.close();    
+        try {
+            while( (len=inputStream.read(buffer)) != -1){    
+                bout.write(buffer, 0, len);    
+            }    
+            bout.close();    
+        } finally {
+            inputStream.close();    
+        }
         
         return bout.toByteArray();    
     }    

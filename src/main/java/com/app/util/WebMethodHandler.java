@@ -13,6 +13,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -33,7 +34,7 @@ public class WebMethodHandler {
 	public final static int ERROR_OTHERS=5;
 	/**
 	 * Pairs a status with the response body. The stream is null for every status except OK, and
-	 * can still be null with OK if reading the entity failed.
+	 * ERROR_OTHERS after a POST body failed while its first bytes were skipped.
 	 */
 	public static class ResultObject{
 		private int status;
@@ -127,7 +128,7 @@ public class WebMethodHandler {
 		} 
 		else 
 		{
-			// Status stays OK even if getting the content throws below; the stream is then null.
+			// If getting the content throws below, the status becomes ERROR_OTHERS.
 			resultCode=OK;
 			try {
 				InputStream inputStream = httpResponse.getEntity().getContent();
@@ -145,8 +146,10 @@ public class WebMethodHandler {
 				ConstantsHolder.setCookieStr(cookieStr);//设置cookie
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				resultCode=ERROR_OTHERS;
 			} catch (IOException e) {
 				e.printStackTrace();
+				resultCode=ERROR_OTHERS;
 			}
 			System.out.println("resultCode:"+resultCode);
 			resultObject = new ResultObject(resultCode, inPushbackInputStream);
@@ -175,6 +178,7 @@ public class WebMethodHandler {
 		HttpResponse httpResponse;
 		try 
 		{
+			httpPost.setEntity(new UrlEncodedFormEntity(ParamsBuilder.buildPostParams(keys, values, isParamsOrderNeeded), charsetName));
 			httpResponse = ConstantsHolder.getClient().execute(httpPost);
 		}
 		catch (ClientProtocolException e) 
@@ -236,10 +240,12 @@ public class WebMethodHandler {
 			catch (IllegalStateException e)
 			{
 				e.printStackTrace();
+				resultCode=ERROR_OTHERS;
 			}
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				resultCode=ERROR_OTHERS;
 			}
 			resultObject = new ResultObject(resultCode, inPushbackInputStream);
 			return resultObject;

@@ -199,7 +199,11 @@ public class WebViewUtil {
 		}
 
 		public void topic() {
-			menuWindow.showAtLocation((View) webactivity.findViewById(R.id.mainPN), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			webactivity.runOnUiThread(new Runnable() {
+				public void run() {
+					menuWindow.showAtLocation((View) webactivity.findViewById(R.id.mainPN), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				}
+			});
 		}
 
 		public void back() {
@@ -207,7 +211,11 @@ public class WebViewUtil {
 		}
 
 		public void loginout() {
-			getDataAndSetComponents(); //调用注销接口
+			webactivity.runOnUiThread(new Runnable() {
+				public void run() {
+					getDataAndSetComponents(); //调用注销接口
+				}
+			});
 		}
 
 		public void call(String mobile) {
@@ -219,7 +227,11 @@ public class WebViewUtil {
 		}
 
 		public void webviewReload() {
-			loadpage(WebViewUtilurl, webview, true);
+			webactivity.runOnUiThread(new Runnable() {
+				public void run() {
+					loadpage(WebViewUtilurl, webview, true);
+				}
+			});
 		}
 
 		public void gobackAndRefread() {
@@ -271,7 +283,7 @@ public class WebViewUtil {
 				System.out.println("页面跳转过来的URL：" + b.getString("url") + "toLoadActivity:" + toLoadActivity + "|" + pagetitle);
 				webactivity.startActivity(webcontent); //跳转到对应界面,并传递URL
 			} else if (mobile != null) {
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mobile));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
 				webactivity.startActivity(intent);
 			}
 			super.handleMessage(msg);
@@ -304,6 +316,15 @@ public class WebViewUtil {
 	}
 
 	public class WebViewClientme extends WebViewClient {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (url.startsWith(Config.SERVER_ADDRESS3)) {
+				return false;
+			}
+			webactivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); //其他网站不在带JSinterface的WebView中打开
+			return true;
+		}
+
 		@SuppressLint("NewApi")
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {

@@ -2,6 +2,7 @@ package com.app.util;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,7 +122,7 @@ public class WebScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void bridgeOpensMappedAndNextScreensAndRunsPageCommands() {
+	public void bridgeOpensMappedAndNextScreensAndRunsPageCommands() throws Exception {
 		signedIn();
 		Attention attention = Robolectric.setupActivity(Attention.class);
 		WebViewUtil.JSInterface page = bridge(web(attention, R.id.attentionWebView));
@@ -141,12 +143,23 @@ public class WebScreensTest extends AppTestBase {
 
 		page.call("13912345678");
 		Intent call = opened(attention);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:13912345678", call.getDataString());
 
 		WebView web = web(attention, R.id.attentionWebView);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web, Config.SERVER_ADDRESS + "mattention/skuDetail"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/page"));
+		Intent browser = opened(attention);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/page", browser.getDataString());
+
 		web.loadUrl(Config.SERVER_ADDRESS + "mattention/skuDetail");
-		page.webviewReload();
+		Thread bridgeThread = new Thread(page::webviewReload);
+		bridgeThread.start();
+		bridgeThread.join();
+		assertEquals(Config.SERVER_ADDRESS + "mattention/skuDetail", shadowOf(web).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Config.PRODUCE, shadowOf(web).getLastLoadedUrl());
 
 		AttentionThreeActivity three = open(AttentionThreeActivity.class, Config.SERVER_ADDRESS + "mattention/historyPrice");
@@ -229,8 +242,10 @@ public class WebScreensTest extends AppTestBase {
 		choose(showMenu(gy, R.id.allrightImage), 1);
 		assertOpened(gy, AttentionThreeActivity.class, Config.historygg + "?id=7");
 
-		AttentionSecondGYActivity noMobile = open(AttentionSecondGYActivity.class, Config.SERVER_ADDRESS + "mattention/supplierInfo?id=8&mobile=");
+		AttentionSecondGYActivity noMobile = open(AttentionSecondGYActivity.class, Config.SERVER_ADDRESS + "mattention/supplierInfo?mobile=&id=");
 		choose(showMenu(noMobile, R.id.allrightImage), 0);
+		assertNull(opened(noMobile));
+		choose(showMenu(noMobile, R.id.allrightImage), 1);
 		assertNull(opened(noMobile));
 	}
 
