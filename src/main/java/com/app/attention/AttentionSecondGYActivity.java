@@ -2,6 +2,7 @@ package com.app.attention;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -185,7 +186,7 @@ public class AttentionSecondGYActivity extends Activity {
 
 					// A transparent background is set so the focusable popup can be dismissed by
 					// touching outside it.
-					ColorDrawable dw = new ColorDrawable(0);
+					ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 					mPopupwinow.setBackgroundDrawable(dw);
 				}
 				// The size is in pixels and is set again on every show, at 250 high and 270 wide

@@ -1,6 +1,7 @@
 package com.app.attention;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -193,7 +194,7 @@ public class AttentionSecondPXActivity extends Activity {
 
 					// A transparent background is set so the focusable popup can be dismissed by
 					// touching outside it.
-					ColorDrawable dw = new ColorDrawable(0);
+					ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 					mPopupwinow.setBackgroundDrawable(dw);
 				}
 				// The size is in pixels and is set again on every show, at 320 high and 230 wide

@@ -36,7 +36,7 @@ public class DiscoverAddActivity extends Activity {
 		// True means complete: all six "loginInfo" keys must hold non-empty strings. A missing key
 		// reads as "" and so counts as incomplete.
 		boolean isneeded = false;
-		preferences = getSharedPreferences("loginInfo", 0);
+		preferences = getSharedPreferences("loginInfo", MODE_PRIVATE);
 		if (!"".equals((preferences.getString("company", "")))
 				&& !"".equals((preferences.getString("companynumber", "")))
 				&& !"".equals((preferences.getString("companytype", "")))

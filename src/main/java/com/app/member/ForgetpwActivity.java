@@ -68,7 +68,7 @@ public class ForgetpwActivity extends Activity {
 			public void onClick(View v) {
 				String mobilestr  = forget_mobile.getText().toString();
 				if("".equals(mobilestr)){
-					Toast.makeText(ForgetpwActivity.this, "请输入正确的手机号码！",1).show();
+					Toast.makeText(ForgetpwActivity.this, "请输入正确的手机号码！", Toast.LENGTH_LONG).show();
 				}else{
 					getMessage();//获取验证码
 				}
@@ -85,13 +85,13 @@ public class ForgetpwActivity extends Activity {
 				String repw = forget_repw.getText().toString();
 				
 				if(!Tool.isMobileNO(mobilestr)){
-					Toast.makeText(ForgetpwActivity.this, "请输入正确的手机号码！", 0).show();
+					Toast.makeText(ForgetpwActivity.this, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
 				}else if(!Tool.isyanzhengma(message)){
-					Toast.makeText(ForgetpwActivity.this, "请输入4位验证码！", 1).show();
+					Toast.makeText(ForgetpwActivity.this, "请输入4位验证码！", Toast.LENGTH_LONG).show();
 				}else if(!Tool.isuserstrisok(setpw)){
-					Toast.makeText(ForgetpwActivity.this, "请输入6-12位字母或数字密码！", 0).show();
+					Toast.makeText(ForgetpwActivity.this, "请输入6-12位字母或数字密码！", Toast.LENGTH_SHORT).show();
 				}else if(!setpw.equals(repw)){
-					Toast.makeText(ForgetpwActivity.this, "两次输入的密码不一致！", 1).show();
+					Toast.makeText(ForgetpwActivity.this, "两次输入的密码不一致！", Toast.LENGTH_LONG).show();
 				}
 				
 				else{
@@ -113,10 +113,10 @@ public class ForgetpwActivity extends Activity {
 			@Override
 			public void doTask(Map<String, Object> data) {
 				if (data.get("result").toString().equals("success")) {
-					Toast.makeText(ForgetpwActivity.this, "获取成功，请查收！", 1).show();
+					Toast.makeText(ForgetpwActivity.this, "获取成功，请查收！", Toast.LENGTH_LONG).show();
 				}
 				else{
-					Toast.makeText(ForgetpwActivity.this, "获取失败，"+data.get("resultValue"), 1).show();
+					Toast.makeText(ForgetpwActivity.this, "获取失败，"+data.get("resultValue"), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new WebViewCommon(this, null));
@@ -134,7 +134,7 @@ public class ForgetpwActivity extends Activity {
 			@Override
 			public void doTask(Map<String, Object> data) {
 				if (data.get("result").toString().equals("success")) {
-					Toast.makeText(ForgetpwActivity.this, "恭喜你，找回密码成功，请重新登录！", 1).show();
+					Toast.makeText(ForgetpwActivity.this, "恭喜你，找回密码成功，请重新登录！", Toast.LENGTH_LONG).show();
 					Intent tologinInent = new Intent(ForgetpwActivity.this,LoginActivity.class);
 					startActivity(tologinInent);
 					ForgetpwActivity.this.finish();
@@ -142,7 +142,7 @@ public class ForgetpwActivity extends Activity {
 							android.R.anim.slide_out_right);
 				}
 				else{
-					Toast.makeText(ForgetpwActivity.this, "找回密码失败！"+data.get("resultValue"), 1).show();
+					Toast.makeText(ForgetpwActivity.this, "找回密码失败！"+data.get("resultValue"), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new WebViewCommon(this, null));

@@ -79,15 +79,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			// 校验用户名密码
 			if (!userEdit.getText().toString().equals("") &&!passwordEdit.getText().toString().equals("")) {
 				if (!Tool.isMobileNO(userEdit.getText().toString())) {
-					Toast.makeText(LoginActivity.this, "请输入正确的手机号码！", 0).show();
+					Toast.makeText(LoginActivity.this, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
 				}else if(!Tool.isuserstrisok(passwordEdit.getText().toString())){
-					Toast.makeText(LoginActivity.this, "请输入6-12位字母或数字！", 0).show();
+					Toast.makeText(LoginActivity.this, "请输入6-12位字母或数字！", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					getDataAndSetComponents();
 				}
 			} else {
-				Toast.makeText(LoginActivity.this, "用户名密码不能为空！", 0).show();
+				Toast.makeText(LoginActivity.this, "用户名密码不能为空！", Toast.LENGTH_SHORT).show();
 			}
 
 		} else if (v.getId() == R.id.member_mianfeiRegbtn) {
@@ -138,10 +138,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								android.R.anim.slide_out_right);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(LoginActivity.this, R.string.all_noidea, 1).show();
+						Toast.makeText(LoginActivity.this, R.string.all_noidea, Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(LoginActivity.this, "登录失败，"+data.get("resultValue"), 1).show();
+					Toast.makeText(LoginActivity.this, "登录失败，"+data.get("resultValue"), Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -88,7 +88,7 @@ public class RegisterActivity extends Activity {
 			public void onClick(View v) {
 				String mobilestr = register_mobile.getText().toString();
 				if ("".equals(mobilestr)) {
-					Toast.makeText(RegisterActivity.this, "请输入正确的手机号码！", 1)
+					Toast.makeText(RegisterActivity.this, "请输入正确的手机号码！", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					getMessage();// 获取验证码
@@ -107,21 +107,21 @@ public class RegisterActivity extends Activity {
 				String tuijiang = register_tuijiang.getText().toString();
 
 				if (!Tool.isMobileNO(mobilestr)) {
-					Toast.makeText(RegisterActivity.this, "请输入正确的手机号码！", 0)
+					Toast.makeText(RegisterActivity.this, "请输入正确的手机号码！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (!Tool.isyanzhengma(message)) {
-					Toast.makeText(RegisterActivity.this, "请输入4位验证码！", 1).show();
+					Toast.makeText(RegisterActivity.this, "请输入4位验证码！", Toast.LENGTH_LONG).show();
 				} else if (!Tool.isuserstrisok(setpw)) {
-					Toast.makeText(RegisterActivity.this, "请输入6-12位字母或数字密码！", 0)
+					Toast.makeText(RegisterActivity.this, "请输入6-12位字母或数字密码！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (!setpw.equals(repw)) {
-					Toast.makeText(RegisterActivity.this, "两次输入的密码不一致！", 1)
+					Toast.makeText(RegisterActivity.this, "两次输入的密码不一致！", Toast.LENGTH_LONG)
 							.show();
 				} else if (!("".equals(tuijiang)||Tool.isMobileNO(tuijiang))) {
-					Toast.makeText(RegisterActivity.this, "请输入正确推荐人电话号码！", 0)
+					Toast.makeText(RegisterActivity.this, "请输入正确推荐人电话号码！", Toast.LENGTH_SHORT)
 							.show();
 				} else if(!isagread){
-					Toast.makeText(RegisterActivity.this, "请同意用户协议！", 1)
+					Toast.makeText(RegisterActivity.this, "请同意用户协议！", Toast.LENGTH_LONG)
 					.show();
 				}
 				else {
@@ -157,11 +157,11 @@ public class RegisterActivity extends Activity {
 			@Override
 			public void doTask(Map<String, Object> data) {
 				if (data.get("result").toString().equals("success")) {
-					Toast.makeText(RegisterActivity.this, "获取成功，请查收！", 1)
+					Toast.makeText(RegisterActivity.this, "获取成功，请查收！", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					Toast.makeText(RegisterActivity.this,
-							"获取失败，" + data.get("resultValue"), 1).show();
+							"获取失败，" + data.get("resultValue"), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new WebViewCommon(this, null));
@@ -179,7 +179,7 @@ public class RegisterActivity extends Activity {
 			@Override
 			public void doTask(Map<String, Object> data) {
 				if (data.get("result").toString().equals("success")) {
-					Toast.makeText(RegisterActivity.this, "恭喜您，注册成功，请登录！", 1)
+					Toast.makeText(RegisterActivity.this, "恭喜您，注册成功，请登录！", Toast.LENGTH_LONG)
 							.show();
 					Intent tologinInent = new Intent(RegisterActivity.this,
 							LoginActivity.class);
@@ -189,7 +189,7 @@ public class RegisterActivity extends Activity {
 							android.R.anim.slide_out_right);
 				} else {
 					Toast.makeText(RegisterActivity.this,
-							"注册失败，" + data.get("resultValue"), 1).show();
+							"注册失败，" + data.get("resultValue"), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new WebViewCommon(this, null));

@@ -52,7 +52,7 @@ public class FindGood extends Activity {
 		super.onRestart();
 	}
 	public boolean isneedws(){
-		preferences = getSharedPreferences("loginInfo", 0);
+		preferences = getSharedPreferences("loginInfo", MODE_PRIVATE);
 		boolean isall=false;
 		if(!"".equals(preferences.getString( "company", ""))&&!"".equals(preferences.getString( "companynumber", ""))&&!"".equals(preferences.getString( "companytype", ""))
 				&&!"".equals(preferences.getString( "name", ""))&&!"".equals(preferences.getString( "mainproduct", ""))&&!"".equals(preferences.getString( "areaText", ""))){

@@ -56,7 +56,7 @@ public class Me extends Activity {
 	}
 
 	private void getDataAndSetComponents() {
-		preferences = getSharedPreferences("loginInfo", 0);
+		preferences = getSharedPreferences("loginInfo", MODE_PRIVATE);
 		new TaskHandler(this, true, new Task() {
 			@SuppressWarnings("deprecation")
 			@Override

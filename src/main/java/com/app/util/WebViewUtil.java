@@ -179,7 +179,7 @@ public class WebViewUtil {
 	}
 
 	public void inti(WebView webview) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webview.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			webview.getSettings().setLoadsImagesAutomatically(false);
