@@ -37,19 +37,15 @@ public class DiscoverAddActivity extends Activity {
 		// reads as "" and so counts as incomplete.
 		boolean isneeded = false;
 		preferences = getSharedPreferences("loginInfo", MODE_PRIVATE);
-		if (!"".equals((preferences.getString("company", "")))
-				&& !"".equals((preferences.getString("companynumber", "")))
-				&& !"".equals((preferences.getString("companytype", "")))
-				&& !"".equals((preferences.getString("name", "")))
-				&& !"".equals((preferences.getString("mainproduct", "")))
-				&& !"".equals((preferences.getString("areaText", "")))) {
+		if (!"".equals(preferences.getString("company", ""))
+				&& !"".equals(preferences.getString("companynumber", ""))
+				&& !"".equals(preferences.getString("companytype", ""))
+				&& !"".equals(preferences.getString("name", ""))
+				&& !"".equals(preferences.getString("mainproduct", ""))
+				&& !"".equals(preferences.getString("areaText", ""))) {
 			isneeded = true;
 		}
 		return isneeded;
-	}
-
-	public DiscoverAddActivity() {
-		contentWeb = null;
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

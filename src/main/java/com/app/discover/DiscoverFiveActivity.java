@@ -21,10 +21,6 @@ public class DiscoverFiveActivity extends Activity {
 	TextView contentAllTitle;
 	TextView contentAllload;
 
-	public DiscoverFiveActivity() {
-		contentWeb = null;
-	}
-
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManager.getInstance().addActivity(this);

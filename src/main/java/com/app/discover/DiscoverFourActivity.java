@@ -21,10 +21,6 @@ public class DiscoverFourActivity extends Activity {
 	TextView contentAllTitle;
 	TextView contentAllload;
 
-	public DiscoverFourActivity() {
-		contentWeb = null;
-	}
-
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManager.getInstance().addActivity(this);

@@ -24,10 +24,6 @@ public class DiscoverSecondActivity extends Activity {
 	TextView contentAllTitle;
 	TextView contentAllload;
 
-	public DiscoverSecondActivity() {
-		contentWeb = null;
-	}
-
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManager.getInstance().addActivity(this);

@@ -21,10 +21,6 @@ public class DiscoverThreeActivity extends Activity {
 	TextView contentAllTitle;
 	TextView contentAllload;
 
-	public DiscoverThreeActivity() {
-		contentWeb = null;
-	}
-
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManager.getInstance().addActivity(this);

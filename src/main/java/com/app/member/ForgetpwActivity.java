@@ -124,7 +124,7 @@ public class ForgetpwActivity extends Activity {
 		Map<String, Object> maps = ParamsMapBuilder.buildParams(
 				Config.GETMESSAGE, new String[]{"mobile"}, 
 				new String[]{forget_mobile.getText().toString()});
-		task.execute(new Map[] { maps });
+		task.execute(maps);
 	}
 
 	//找回密码
@@ -151,6 +151,6 @@ public class ForgetpwActivity extends Activity {
 				Config.FORGETPW, new String[]{"mobile","password","passcode"}, 
 				new String[]{forget_mobile.getText().toString(),
 				forget_setpw.getText().toString(),forget_message.getText().toString()});
-		task.execute(new Map[] { maps });
+		task.execute(maps);
 	}
 }

@@ -114,21 +114,21 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						JSONObject memberjson = (JSONObject) data.get("member");
 						ConstantsHolder.setUser_ID(userEdit.getText().toString());
 						ConstantsHolder.setPassword(passwordEdit.getText().toString());
-						ConstantsHolder.setMid(memberjson.getString("id").toString());
-						ConstantsHolder.setTokenid(memberjson.getString("tokenid").toString());
+						ConstantsHolder.setMid(memberjson.getString("id"));
+						ConstantsHolder.setTokenid(memberjson.getString("tokenid"));
 
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("userName", userEdit.getText().toString());
-						editor.putString("Mid", memberjson.getString("id").toString());
+						editor.putString("Mid", memberjson.getString("id"));
 						editor.putString("password", passwordEdit.getText().toString());
 						// 解析Data里的数据
-						editor.putString("company", memberjson.getString("company").toString());
-						editor.putString("companynumber", memberjson.getString("companynumber").toString());
-						editor.putString("companytype", memberjson.getString("companytype").toString());
-						editor.putString("name", memberjson.getString("name").toString());
+						editor.putString("company", memberjson.getString("company"));
+						editor.putString("companynumber", memberjson.getString("companynumber"));
+						editor.putString("companytype", memberjson.getString("companytype"));
+						editor.putString("name", memberjson.getString("name"));
 						
-						editor.putString("mainproduct",memberjson.getString("mainproduct").toString());// 经营范围
-						editor.putString("areaText",memberjson.getString("areaText").toString());// 地址
+						editor.putString("mainproduct",memberjson.getString("mainproduct"));// 经营范围
+						editor.putString("areaText",memberjson.getString("areaText"));// 地址
 						// 保存数据
 						editor.commit();
 
@@ -149,7 +149,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		Map<String, Object> maps = ParamsMapBuilder.buildParams(Config.LOGIN, new String[] { "mobile", "password", "deviceToken", "devicetype" },
 				new String[] { userEdit.getText().toString(), passwordEdit.getText().toString(), "", "1" });
-		task.execute(new Map[] { maps });
+		task.execute(maps);
 
 	}
 }

@@ -169,7 +169,7 @@ public class RegisterActivity extends Activity {
 		Map<String, Object> maps = ParamsMapBuilder.buildParams(
 				Config.GETMESSAGE, new String[] { "mobile" },
 				new String[] { register_mobile.getText().toString() });
-		task.execute(new Map[] { maps });
+		task.execute(maps);
 	}
 
 	// 开始注册
@@ -201,6 +201,6 @@ public class RegisterActivity extends Activity {
 						register_setpw.getText().toString(),
 						register_message.getText().toString(),
 						register_tuijiang.getText().toString() });
-		task.execute(new Map[] { maps });
+		task.execute(maps);
 	}
 }

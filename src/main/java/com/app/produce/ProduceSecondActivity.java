@@ -108,7 +108,6 @@ public class ProduceSecondActivity extends Activity {
 				Cursor managedQuery = managedQuery(uri, projection, null, null,
 						null);
 				if (managedQuery != null) {
-					this.getContentResolver();
 					int colunm_index = managedQuery
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					// Only the first row of the cursor is read.
@@ -127,7 +126,7 @@ public class ProduceSecondActivity extends Activity {
 						// loaded in contentWeb.
 						UploadFileTask task = new UploadFileTask(
 								ProduceSecondActivity.this, contentWeb);
-						task.execute(new String[] { picPath });
+						task.execute(picPath);
 					} else {
 						// 弹出 文件类型错误 提示信息
 						alert();

@@ -101,7 +101,6 @@ public class ProduceSecondNewPActivity extends Activity {
 				Cursor managedQuery = managedQuery(uri, projection, null, null,
 						null);
 				if (managedQuery != null) {
-					this.getContentResolver();
 					int colunm_index = managedQuery
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					// Reads the first cursor row only.
@@ -119,7 +118,7 @@ public class ProduceSecondNewPActivity extends Activity {
 						// The result of the upload is passed to the page in contentWeb.
 						UploadFileTask task = new UploadFileTask(
 								ProduceSecondNewPActivity.this, contentWeb);
-						task.execute(new String[] { picPath });
+						task.execute(picPath);
 					} else {
 						// 弹出 文件类型错误 提示信息
 						alert();

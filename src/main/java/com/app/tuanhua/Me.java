@@ -69,22 +69,21 @@ public class Me extends Activity {
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("userName",
 								preferences.getString("userName", ""));
-						editor.putString("Mid", memberjson.getString("id")
-								.toString());
+						editor.putString("Mid", memberjson.getString("id"));
 						editor.putString("password",
 								preferences.getString("password", ""));
 						editor.putString("company", memberjson
-								.getString("company").toString());
+								.getString("company"));
 						editor.putString("companynumber", memberjson
-								.getString("companynumber").toString());
+								.getString("companynumber"));
 						editor.putString("companytype",
-								memberjson.getString("companytype").toString());
+								memberjson.getString("companytype"));
 						editor.putString("name",
-								memberjson.getString("name").toString());
+								memberjson.getString("name"));
 						editor.putString("mainproduct", memberjson
-								.getString("mainproduct").toString());
+								.getString("mainproduct"));
 						editor.putString("areaText",
-								memberjson.getString("areaText").toString());
+								memberjson.getString("areaText"));
 						editor.commit();
 
 					} catch (JSONException e) {

@@ -149,7 +149,6 @@ public class ConstantsHolder  extends Activity{
 
 	public static DefaultHttpClient getClient() {
 		if (null ==  client) {
-			client = new DefaultHttpClient();
 			HttpParams params = new BasicHttpParams();   
 	       //设置最大连接数   
 	      ConnManagerParams.setMaxTotalConnections(params, 100);   

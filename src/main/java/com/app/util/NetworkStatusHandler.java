@@ -42,9 +42,7 @@ public class NetworkStatusHandler {
 			return null;
 		}
 
-		String intentname = networkInfo.getTypeName();
-
-		return intentname;
+		return networkInfo.getTypeName();
 
 	}
 }

@@ -352,9 +352,8 @@ public class WebViewUtil {
 			if (ConstantsHolder.getCookieStr() != null && !"".equals(ConstantsHolder.getCookieStr())) {
 				String[] cookie = ConstantsHolder.getCookieStr().split(";");
 				for (int i = 0; i < cookie.length; i++) {
-					int j = 0;
-					for (j = 0; j < ConstantsHolder.getAjaxUrl().size(); j++) {
-						cookieManager.setCookie((String) ConstantsHolder.getAjaxUrl().get(j), cookie[i]);
+					for (int j = 0; j < ConstantsHolder.getAjaxUrl().size(); j++) {
+						cookieManager.setCookie(ConstantsHolder.getAjaxUrl().get(j), cookie[i]);
 					}
 				}
 				CookieSyncManager.getInstance().sync();

@@ -5,10 +5,6 @@ import org.jivesoftware.smack.provider.IQProvider;
 import org.xmlpull.v1.XmlPullParser;
 
 public class NotificationIQProvider implements IQProvider {
-	public NotificationIQProvider() {
-		super();
-	}
-
 	public IQ parseIQ(XmlPullParser parser) throws Exception {
 		NotificationIQ notificationIQ = new NotificationIQ();
 
