@@ -37,7 +37,7 @@ public class AttentionSecondGYActivity extends Activity {
 	WebView contentWeb = null;// 加载页面
 	private PullToRefreshWebView mPullWebView;// 下拉刷新
 	private ImageButton allrightImage;// 右上角按钮
-	private PopupWindow mPopupwinow = null;
+	private PopupWindow mPopupWindow = null;
 	private View llyPopView;
 	private ListView lsvContent;
 	private ListContentAdapter mListContentAdapter;
@@ -124,9 +124,9 @@ public class AttentionSecondGYActivity extends Activity {
 	 */
 	private void initData() {
 		mMenus = new ArrayList<TypeMode>();
-		TypeMode TypeMode1 = new TypeMode();
-		TypeMode1.setTypemode("拨打电话");
-		mMenus.add(TypeMode1);
+		TypeMode menutb1 = new TypeMode();
+		menutb1.setTypemode("拨打电话");
+		mMenus.add(menutb1);
 		TypeMode menutb2 = new TypeMode();
 		menutb2.setTypemode("历史公告");
 		mMenus.add(menutb2);
@@ -146,8 +146,8 @@ public class AttentionSecondGYActivity extends Activity {
 		lsvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				if(arg2==0){//拨打电话
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if(position==0){//拨打电话
 					if(!"".equals(gymobile)){
 						// ACTION_CALL dials at once rather than opening the dialer, and needs the
 						// CALL_PHONE permission.
@@ -155,7 +155,7 @@ public class AttentionSecondGYActivity extends Activity {
 				                Uri.parse("tel:"+gymobile));
 						AttentionSecondGYActivity.this.startActivity(intent);
 					}
-				}else if(arg2==1){//历史公告
+				}else if(position==1){//历史公告
 					if(!"".equals(gyid)){
 						Intent webcontent=new Intent(AttentionSecondGYActivity.this,AttentionThreeActivity.class);
 				        // Example: gyid "7" opens Config.historygg + "?id=7" in
@@ -167,8 +167,8 @@ public class AttentionSecondGYActivity extends Activity {
 
 
 				// 关闭
-				if (mPopupwinow != null && mPopupwinow.isShowing()) {
-					mPopupwinow.dismiss();
+				if (mPopupWindow != null && mPopupWindow.isShowing()) {
+					mPopupWindow.dismiss();
 				}
 			}
 		});
@@ -179,21 +179,21 @@ public class AttentionSecondGYActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The popup is built on the first tap and reused afterwards.
-				if (mPopupwinow == null) {
-					mPopupwinow = new PopupWindow(llyPopView,
+				if (mPopupWindow == null) {
+					mPopupWindow = new PopupWindow(llyPopView,
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 					// A transparent background is set so the focusable popup can be dismissed by
 					// touching outside it.
 					ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-					mPopupwinow.setBackgroundDrawable(dw);
+					mPopupWindow.setBackgroundDrawable(dw);
 				}
 				// The size is in pixels and is set again on every show, at 250 high and 270 wide
 				// for two rows.
-				mPopupwinow.setHeight(250);
-				mPopupwinow.setWidth(270);
-				mPopupwinow.showAsDropDown(allrightImage, 0 , 0);
+				mPopupWindow.setHeight(250);
+				mPopupWindow.setWidth(270);
+				mPopupWindow.showAsDropDown(allrightImage, 0 , 0);
 			}
 		});
 	}

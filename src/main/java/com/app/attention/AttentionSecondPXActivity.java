@@ -34,7 +34,7 @@ public class AttentionSecondPXActivity extends Activity {
 	WebView contentWeb = null;// 加载页面
 	private PullToRefreshWebView mPullWebView;// 下拉刷新
 	private TextView allrightText;// 右上角按钮
-	private PopupWindow mPopupwinow = null;
+	private PopupWindow mPopupWindow = null;
 	private View llyPopView;
 	private ListView lsvContent;
 	private ListContentAdapter mListContentAdapter;
@@ -103,9 +103,9 @@ public class AttentionSecondPXActivity extends Activity {
 	 */
 	private void initData() {
 		mMenus = new ArrayList<TypeMode>();
-		TypeMode TypeMode1 = new TypeMode();
-		TypeMode1.setTypemode("按价格");
-		mMenus.add(TypeMode1);
+		TypeMode menutb1 = new TypeMode();
+		menutb1.setTypemode("按价格");
+		mMenus.add(menutb1);
 		TypeMode menutb2 = new TypeMode();
 		menutb2.setTypemode("按时间");
 		mMenus.add(menutb2);
@@ -128,7 +128,7 @@ public class AttentionSecondPXActivity extends Activity {
 		lsvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// 去掉原有的排序参数
 				String []urlstr=toURL.split("&");
@@ -143,7 +143,7 @@ public class AttentionSecondPXActivity extends Activity {
 					}
 				}
 				// Each flag flips on its own tap and is not reset when another sort is chosen.
-				if(arg2==0){
+				if(position==0){
 					//拼接价格
 					if(priceJ==true){
 						   priceJ=false;
@@ -152,7 +152,7 @@ public class AttentionSecondPXActivity extends Activity {
 						   priceJ=true;
 						   newUrl=newUrl+"orderByPrice=H";
 						}
-				}else if(arg2==1){
+				}else if(position==1){
 					//拼接时间
 					if(timeJ==true){
 						   timeJ=false;
@@ -161,7 +161,7 @@ public class AttentionSecondPXActivity extends Activity {
 						   timeJ=true;
 						   newUrl=newUrl+"orderByTime=H";
 						}
-				}else if(arg3==2){
+				}else if(position==2){
 					//拼接数量
 					if(numJ==true){
 						   numJ=false;
@@ -172,8 +172,8 @@ public class AttentionSecondPXActivity extends Activity {
 						}
 				}
 				// 关闭
-				if (mPopupwinow != null && mPopupwinow.isShowing()) {
-					mPopupwinow.dismiss();
+				if (mPopupWindow != null && mPopupWindow.isShowing()) {
+					mPopupWindow.dismiss();
 				}
 				System.out.println("排序链接："+newUrl);
 				// toURL is not updated, so the next sort again starts from the original link.
@@ -187,21 +187,21 @@ public class AttentionSecondPXActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The popup is built on the first tap and reused afterwards.
-				if (mPopupwinow == null) {
-					mPopupwinow = new PopupWindow(llyPopView,
+				if (mPopupWindow == null) {
+					mPopupWindow = new PopupWindow(llyPopView,
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 					// A transparent background is set so the focusable popup can be dismissed by
 					// touching outside it.
 					ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-					mPopupwinow.setBackgroundDrawable(dw);
+					mPopupWindow.setBackgroundDrawable(dw);
 				}
 				// The size is in pixels and is set again on every show, at 320 high and 230 wide
 				// for three rows.
-				mPopupwinow.setHeight(320);
-				mPopupwinow.setWidth(230);
-				mPopupwinow.showAsDropDown(allrightText, 0 , 0);
+				mPopupWindow.setHeight(320);
+				mPopupWindow.setWidth(230);
+				mPopupWindow.showAsDropDown(allrightText, 0 , 0);
 			}
 		});
 	}

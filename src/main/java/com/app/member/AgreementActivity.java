@@ -61,12 +61,12 @@ public class AgreementActivity extends Activity {
 				finish();
 			}
 		});
-		WebViewUtil utilwe = new WebViewUtil();
+		WebViewUtil webViewUtil = new WebViewUtil();
 		String tagurl = Config.userAgread;
 
-		utilwe.initwebview(this, contentWeb, contentAllload, tagurl,
+		webViewUtil.initwebview(this, contentWeb, contentAllload, tagurl,
 				AgreementActivity.class, null, mPullWebView);
-		utilwe.loadpage(tagurl, contentWeb, true);
+		webViewUtil.loadpage(tagurl, contentWeb, true);
 		String mtitle = ConstantsHolder.getUrlTitle(tagurl);
 		if (mtitle == null) {
 			mtitle = "用户协议";

@@ -69,11 +69,11 @@ public class ProduceFourActivity extends Activity {
 			}
 		});
 
-		WebViewUtil m = new WebViewUtil();
+		WebViewUtil webViewUtil = new WebViewUtil();
 		// 服务器访问地址
 		String toURL = this.getIntent().getStringExtra("toURL");
-		m.initwebview(this, contentWeb, contentAllload, toURL, null, null,mPullWebView);
-		m.loadpage(toURL, contentWeb, true);
+		webViewUtil.initwebview(this, contentWeb, contentAllload, toURL, null, null,mPullWebView);
+		webViewUtil.loadpage(toURL, contentWeb, true);
 		String title=ConstantsHolder.getUrlTitle(toURL);
 		// ConstantsHolder may have no title for this URL; "产品" is used then.
 		title=title==null?"产品":title;

@@ -105,15 +105,15 @@ public class ProduceSecondActivity extends Activity {
 				}
 				String[] projection = { MediaStore.Images.Media.DATA };
 				@SuppressWarnings("deprecation")
-				Cursor managedQuery = managedQuery(uri, projection, null, null,
+				Cursor cursor = managedQuery(uri, projection, null, null,
 						null);
-				if (managedQuery != null) {
-					int colunm_index = managedQuery
+				if (cursor != null) {
+					int columnIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					// Only the first row of the cursor is read.
-					managedQuery.moveToFirst();
-					System.out.println("colunm_index:" + colunm_index);
-					String path = managedQuery.getString(colunm_index);
+					cursor.moveToFirst();
+					System.out.println("columnIndex:" + columnIndex);
+					String path = cursor.getString(columnIndex);
 					// The check that follows ignores case, so "a.JPG" or "a.jpeg" is uploaded too.
 					System.out.println("path:" + path);
 					// 判断 jpe 等有效格式
@@ -207,13 +207,13 @@ public class ProduceSecondActivity extends Activity {
 					android.R.anim.slide_out_right);
 		}
 	});
-		WebViewUtil m = new WebViewUtil();
+		WebViewUtil webViewUtil = new WebViewUtil();
 		// 服务器访问地址
 		String toURL = this.getIntent().getStringExtra("toURL");
 		System.out.println("menuWindow:" + menuWindow);
-		m.initwebview(this, contentWeb, contentAllload, toURL,
+		webViewUtil.initwebview(this, contentWeb, contentAllload, toURL,
 				ProduceThreeActivity.class, menuWindow,mPullWebView);
-		m.loadpage(toURL, contentWeb, true);
+		webViewUtil.loadpage(toURL, contentWeb, true);
 		String title=ConstantsHolder.getUrlTitle(toURL);
 		title=title==null?"产品":title;
 		contentAllTitle.setText(title);

@@ -98,15 +98,15 @@ public class ProduceSecondNewPActivity extends Activity {
 				}
 				String[] projection = { MediaStore.Images.Media.DATA };
 				@SuppressWarnings("deprecation")
-				Cursor managedQuery = managedQuery(uri, projection, null, null,
+				Cursor cursor = managedQuery(uri, projection, null, null,
 						null);
-				if (managedQuery != null) {
-					int colunm_index = managedQuery
+				if (cursor != null) {
+					int columnIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					// Reads the first cursor row only.
-					managedQuery.moveToFirst();
-					System.out.println("colunm_index:" + colunm_index);
-					String path = managedQuery.getString(colunm_index);
+					cursor.moveToFirst();
+					System.out.println("columnIndex:" + columnIndex);
+					String path = cursor.getString(columnIndex);
 					// The suffix test below ignores case: "a.PNG" or "a.jpeg" is uploaded too.
 					System.out.println("path:" + path);
 					// 判断 jpe 等有效格式
@@ -177,13 +177,13 @@ public class ProduceSecondNewPActivity extends Activity {
 			public void onClick(View v) {
 			}
 		});
-		WebViewUtil m = new WebViewUtil();
+		WebViewUtil webViewUtil = new WebViewUtil();
 		// 服务器访问地址
 		String toURL = this.getIntent().getStringExtra("toURL");
 
-		m.initwebview(this, contentWeb, contentAllload, toURL,
+		webViewUtil.initwebview(this, contentWeb, contentAllload, toURL,
 				ProduceThreeActivity.class, menuWindow,mPullWebView);
-		m.loadpage(toURL, contentWeb, true);
+		webViewUtil.loadpage(toURL, contentWeb, true);
 		String title=ConstantsHolder.getUrlTitle(toURL);
 		// Falls back to "产品" when no title is registered for the URL.
 		title=title==null?"产品":title;

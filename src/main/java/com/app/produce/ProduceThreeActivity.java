@@ -73,11 +73,11 @@ public class ProduceThreeActivity extends Activity {
 		});
 
 
-		WebViewUtil m = new WebViewUtil();
+		WebViewUtil webViewUtil = new WebViewUtil();
 		// 服务器访问地址
 		String toURL = this.getIntent().getStringExtra("toURL");
-		m.initwebview(this, contentWeb, contentAllload, toURL, null, null,mPullWebView);
-		m.loadpage(toURL, contentWeb, true);
+		webViewUtil.initwebview(this, contentWeb, contentAllload, toURL, null, null,mPullWebView);
+		webViewUtil.loadpage(toURL, contentWeb, true);
 		String title=ConstantsHolder.getUrlTitle(toURL);
 		// Falls back to "产品" when no title is known for the URL.
 		title=title==null?"产品":title;

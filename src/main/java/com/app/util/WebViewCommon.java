@@ -14,11 +14,11 @@ import com.app.tuanhua.R;
  * Shows and hides a loading dialog for an Activity and handles simple navigation from it.
  */
 public class WebViewCommon {
-	AlertDialog lodingDialog;
+	AlertDialog loadingDialog;
 	public Activity mContext;
 	LinearLayout title;
-	public WebViewCommon(Activity contex,LinearLayout title) {
-		this.mContext = contex;
+	public WebViewCommon(Activity context,LinearLayout title) {
+		this.mContext = context;
 		this.title=title;
 	}
 
@@ -42,17 +42,17 @@ public class WebViewCommon {
 		View v = LayoutInflater.from(mContext).inflate(R.layout.dailog, null);
 		// show() creates and displays an empty dialog; the inflated view then replaces its window
 		// content.
-		lodingDialog = new AlertDialog.Builder(mContext).show();
-		lodingDialog.setCanceledOnTouchOutside(true);
-		lodingDialog.getWindow().setWindowAnimations(R.anim.exitalpha);
-		lodingDialog.getWindow().setContentView(v);
+		loadingDialog = new AlertDialog.Builder(mContext).show();
+		loadingDialog.setCanceledOnTouchOutside(true);
+		loadingDialog.getWindow().setWindowAnimations(R.anim.exitalpha);
+		loadingDialog.getWindow().setContentView(v);
        
 	}
 	/**
-	 * Only valid after open(); lodingDialog is null until then.
+	 * Only valid after open(); loadingDialog is null until then.
 	 */
 	public void close() {
-		 lodingDialog.dismiss();
+		 loadingDialog.dismiss();
 		 CUCLog.System_out("title开始");
 		 if (title!=null) {
 			CUCLog.System_out("title不为空，设置不可见");

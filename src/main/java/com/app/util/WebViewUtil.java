@@ -84,15 +84,15 @@ public class WebViewUtil {
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-				AlertDialog.Builder b2 = new AlertDialog.Builder(activity).setTitle("提示：").setMessage(message)
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("提示：").setMessage(message)
 						.setPositiveButton("ok", new AlertDialog.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								result.confirm();
 							}
 						});
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				return true;
 			}
 		});
@@ -258,26 +258,26 @@ public class WebViewUtil {
 			if (tourl != null) {
 				System.out.println("页面跳转过来的URL：1" + toLoadActivity);
 				String pagetitle = ConstantsHolder.getUrlTitle(tourl); //页面名称
-				Class toLoadActivitytemp = null;
+				Class mappedActivity = null;
 				if ("新增产品".equals(pagetitle)) {
-					toLoadActivitytemp = ProduceSecondNewPActivity.class;
+					mappedActivity = ProduceSecondNewPActivity.class;
 				} else if ("关注的产品".equals(pagetitle)) {
-					toLoadActivitytemp = AttentionSecondPXActivity.class;
+					mappedActivity = AttentionSecondPXActivity.class;
 				} else if ("供应商详情".equals(pagetitle)) {
-					toLoadActivitytemp = AttentionSecondGYActivity.class;
+					mappedActivity = AttentionSecondGYActivity.class;
 				} else if ("我的公告".equals(pagetitle)) {
-					toLoadActivitytemp = MeSecondAddActivity.class;
+					mappedActivity = MeSecondAddActivity.class;
 				} else if ("地址管理".equals(pagetitle)) {
-					toLoadActivitytemp = MeSecondAddActivity.class;
+					mappedActivity = MeSecondAddActivity.class;
 				} else if ("我的询价单".equals(pagetitle)) {
-					toLoadActivitytemp = DiscoverAddActivity.class;
+					mappedActivity = DiscoverAddActivity.class;
 				}
 
 				Intent webcontent;
-				if (toLoadActivitytemp == null) {
+				if (mappedActivity == null) {
 					webcontent = new Intent(webactivity, toLoadActivity);
 				} else {
-					webcontent = new Intent(webactivity, toLoadActivitytemp);
+					webcontent = new Intent(webactivity, mappedActivity);
 				}
 				webcontent.putExtra("toURL", tourl);
 				System.out.println("页面跳转过来的URL：" + b.getString("url") + "toLoadActivity:" + toLoadActivity + "|" + pagetitle);
