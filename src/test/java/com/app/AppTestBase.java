@@ -38,7 +38,7 @@ public abstract class AppTestBase {
 		server = AppServer.start();
 		ConstantsHolder.getClient().getCookieStore().clear();
 		ConstantsHolder.setCookieStr(null);
-		ConstantsHolder.setNeedRefread(false);
+		ConstantsHolder.setNeedRefresh(false);
 	}
 
 	@After

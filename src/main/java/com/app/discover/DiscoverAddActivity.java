@@ -32,7 +32,7 @@ public class DiscoverAddActivity extends Activity {
 	SharedPreferences preferences;
 
 	// 判断个人信息是否完善
-	public boolean isneedws() {
+	public boolean isProfileComplete() {
 		// True means complete: all six "loginInfo" keys must hold non-empty strings. A missing key
 		// reads as "" and so counts as incomplete.
 		boolean isneeded = false;
@@ -62,9 +62,9 @@ public class DiscoverAddActivity extends Activity {
 	 * skip the reload. Any other screen checking the flag afterwards also sees it cleared.
 	 */
 	protected void onRestart() {
-		if (ConstantsHolder.isNeedRefread) {
+		if (ConstantsHolder.isNeedRefresh) {
 			webViewUtil.loadpage(toURL, contentWeb, true);
-			ConstantsHolder.setNeedRefread(false);
+			ConstantsHolder.setNeedRefresh(false);
 		}
 		super.onRestart();
 	}
@@ -103,7 +103,7 @@ public class DiscoverAddActivity extends Activity {
 						DiscoverThreeActivity.class);
 				// DiscoverThreeActivity opens only with a complete profile. Otherwise a toast is
 				// shown and nothing starts.
-				if (!isneedws()) {
+				if (!isProfileComplete()) {
 					Toast.makeText(DiscoverAddActivity.this, "请先到“我”里面，完善个人信息！",
 							Toast.LENGTH_LONG).show();
 				} else {

@@ -22,9 +22,9 @@ public class MeSecondAddActivity extends MeSecondActivity {
 	 * 新增后返回时按标记重新加载
 	 */
 	protected void onRestart() {
-		if (ConstantsHolder.isNeedRefread) {
+		if (ConstantsHolder.isNeedRefresh) {
 			webViewUtil.loadpage(toURL, contentWeb, true);
-			ConstantsHolder.setNeedRefread(false);
+			ConstantsHolder.setNeedRefresh(false);
 		}
 		super.onRestart();
 	}

@@ -39,19 +39,19 @@ public class FindGood extends Activity {
 	@Override
 	protected void onRestart() {
 
-		if (ConstantsHolder.isNeedRefread == true) {
+		if (ConstantsHolder.isNeedRefresh == true) {
 			if (pg == 0) {
 				webViewUtil.loadpage(Config.FINDPRODUCE+"?deviceType=A", FindGoodWV, true);
 			} else {
 				webViewUtil.loadpage(Config.FINDPRODUCE+"?deviceType=B", FindGoodWV, true);
 			}
 
-			ConstantsHolder.setNeedRefread(false);
+			ConstantsHolder.setNeedRefresh(false);
 		}
 
 		super.onRestart();
 	}
-	public boolean isneedws(){
+	public boolean isProfileComplete(){
 		preferences = getSharedPreferences("loginInfo", MODE_PRIVATE);
 		boolean isall=false;
 		if(!"".equals(preferences.getString( "company", ""))&&!"".equals(preferences.getString( "companynumber", ""))&&!"".equals(preferences.getString( "companytype", ""))
@@ -113,7 +113,7 @@ public class FindGood extends Activity {
 
 				Intent webcontent = new Intent(FindGood.this,
 						ProduceSecondNewPActivity.class);
-				if(!isneedws()){
+				if(!isProfileComplete()){
 					Toast.makeText(FindGood.this, "请先到“我”里面，完善个人信息！", Toast.LENGTH_LONG).show();
 				}
 				else{			webcontent.putExtra("toURL", Config.ADDPRO);
@@ -131,7 +131,7 @@ public class FindGood extends Activity {
 
 				Intent webcontent = new Intent(FindGood.this,
 						ProduceSecondNewPActivity.class);
-				if(!isneedws()){
+				if(!isProfileComplete()){
 					Toast.makeText(FindGood.this, "请先到“我”里面，完善个人信息！", Toast.LENGTH_LONG).show();
 				}
 				else{			webcontent.putExtra("toURL", Config.ADDPRO);

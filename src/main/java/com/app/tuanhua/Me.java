@@ -31,10 +31,10 @@ public class Me extends Activity {
 	@Override
 	protected void onRestart() {
 		
-		if(ConstantsHolder.isNeedRefread==true){
+		if(ConstantsHolder.isNeedRefresh==true){
 			getDataAndSetComponents();
 			webViewUtil.loadpage(Config.ME, meWeb, true);
-			ConstantsHolder.setNeedRefread(false);
+			ConstantsHolder.setNeedRefresh(false);
 		}
 		
 		super.onRestart();

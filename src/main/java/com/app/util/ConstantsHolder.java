@@ -44,13 +44,13 @@ public class ConstantsHolder  extends Activity{
 	private static boolean isLogin = false;
 	
 	/** 是否刷新 **/
-	public static boolean isNeedRefread = false;
-	public static boolean isNeedRefread() {
-		return isNeedRefread;
+	public static boolean isNeedRefresh = false;
+	public static boolean isNeedRefresh() {
+		return isNeedRefresh;
 	}
 
-	public static void setNeedRefread(boolean isNeedRefread) {
-		ConstantsHolder.isNeedRefread = isNeedRefread;
+	public static void setNeedRefresh(boolean isNeedRefresh) {
+		ConstantsHolder.isNeedRefresh = isNeedRefresh;
 	}
 
 	private static List<String> ajaxUrl;

@@ -12,7 +12,7 @@ public class NetworkStatusHandler {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isNetWorkAvaliable(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null) {
@@ -33,7 +33,7 @@ public class NetworkStatusHandler {
 		return false;
 	}
 
-	public static String isWhatIntennet(Context mContext) {
+	public static String getNetworkTypeName(Context mContext) {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -17,15 +17,15 @@ public class ParamsBuilder {
 
 	private static final String KEY = Config.KEY;
 	private static final String SIGN = "sign";
-	public static String buildParamsString(String[] pararmsName, String[] params,boolean paramsOrder,String charsetName) {
-		String md5Value = buildSignValue(pararmsName, params, paramsOrder);
+	public static String buildParamsString(String[] paramsName, String[] params,boolean paramsOrder,String charsetName) {
+		String md5Value = buildSignValue(paramsName, params, paramsOrder);
 		StringBuffer paramsString = new StringBuffer("?");
 		StringBuffer unEncodedParamsString = new StringBuffer("?");//请求的原始数据
-		for (int i = 0; i < pararmsName.length; i++) {
+		for (int i = 0; i < paramsName.length; i++) {
 			try {
-				paramsString.append(pararmsName[i] + "="
+				paramsString.append(paramsName[i] + "="
 						+ URLEncoder.encode(params[i], charsetName) + "&");
-				unEncodedParamsString.append(pararmsName[i] + "="
+				unEncodedParamsString.append(paramsName[i] + "="
 				+ params[i] + "&");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -44,13 +44,13 @@ public class ParamsBuilder {
 		return paramsString.toString();
 	}
 	
-	public static List<NameValuePair> buildPostParams(String[] pararmsName, String[] params, boolean paramsOrder) {
+	public static List<NameValuePair> buildPostParams(String[] paramsName, String[] params, boolean paramsOrder) {
 		
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		String md5Value = buildSignValue(pararmsName, params, paramsOrder);
+		String md5Value = buildSignValue(paramsName, params, paramsOrder);
 		//按参数构造参数列表
-		for (int i = 0; i < pararmsName.length; i++) {
-			NameValuePair nameValuePair = new BasicNameValuePair(pararmsName[i], params[i]);
+		for (int i = 0; i < paramsName.length; i++) {
+			NameValuePair nameValuePair = new BasicNameValuePair(paramsName[i], params[i]);
 			nameValuePairs.add(nameValuePair) ;
 		}
 		nameValuePairs.add(new BasicNameValuePair(SIGN, md5Value));
@@ -58,16 +58,16 @@ public class ParamsBuilder {
 	}
 	/**
 	 * 根据配置结果处理签名数据构建
-	 * @param pararmsName
+	 * @param paramsName
 	 * @param params
 	 * @param paramsOrder
 	 * @return
 	 */
-	private static String buildSignValue(String[] pararmsName, String[] params, boolean paramsOrder) {
+	private static String buildSignValue(String[] paramsName, String[] params, boolean paramsOrder) {
 		StringBuffer paramsString = new StringBuffer();
 		List<String> paramStrList = new ArrayList<String>();
-		for (int i = 0; i < pararmsName.length; i++) {
-			paramStrList.add(pararmsName[i] + "=" + params[i]);
+		for (int i = 0; i < paramsName.length; i++) {
+			paramStrList.add(paramsName[i] + "=" + params[i]);
 		}
 		//客户端和服务器端协商是否需要排序
 		if (paramsOrder) {
@@ -81,7 +81,7 @@ public class ParamsBuilder {
 		paramsString.deleteCharAt(paramsString.length() - 1);
 		String md5Value = null;
 		try {
-			md5Value = Cipher.MD52(paramsString.toString() + KEY);
+			md5Value = Cipher.md5(paramsString.toString() + KEY);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

@@ -100,7 +100,7 @@ public class TaskHandler extends AsyncTask<Map<String,Object>,Integer,Map<String
 		// ERROR_RESPONSE_NOT_200 and ERROR_CLIENT_PROTOCOL_CRASH match no case: no toast is shown
 		// and task is not called.
 		switch (status) {
-		case WebMethodHandler.ERROR_NO_AVALIABLE_NET:
+		case WebMethodHandler.ERROR_NO_AVAILABLE_NET:
 			if (isErrorTip) {
 				Toast.makeText(context.getApplicationContext(), R.string.all_netbad, Toast.LENGTH_LONG).show();
 			}

@@ -27,7 +27,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class WebMethodHandler {
 	public final static int OK = 0;
 	
-	public final static int ERROR_NO_AVALIABLE_NET = 1;
+	public final static int ERROR_NO_AVAILABLE_NET = 1;
 	public final static int ERROR_TIME_OUT = 2;
 	public final static int ERROR_RESPONSE_NOT_200 = 3;
 	public final static int ERROR_CLIENT_PROTOCOL_CRASH=4;
@@ -71,9 +71,9 @@ public class WebMethodHandler {
 		int resultCode;
 		ResultObject resultObject;
 		// Offline is checked first, so no URL is built and no request is sent.
-		if(!NetworkStatusHandler.isNetWorkAvaliable(context))
+		if(!NetworkStatusHandler.isNetworkAvailable(context))
 		{
-			resultCode =ERROR_NO_AVALIABLE_NET;
+			resultCode =ERROR_NO_AVAILABLE_NET;
 			resultObject=new ResultObject(resultCode, inPushbackInputStream);
 			CUCLog.v(TAG, "没有可用网络连接");
 			return resultObject;
@@ -165,9 +165,9 @@ public class WebMethodHandler {
 		PushbackInputStream inPushbackInputStream = null;
 		int resultCode;
 		ResultObject resultObject;
-		if(!NetworkStatusHandler.isNetWorkAvaliable(context))
+		if(!NetworkStatusHandler.isNetworkAvailable(context))
 		{
-			resultCode =ERROR_NO_AVALIABLE_NET;
+			resultCode =ERROR_NO_AVAILABLE_NET;
 			resultObject=new ResultObject(resultCode, inPushbackInputStream);
 			CUCLog.v(TAG, "post提交时候，没有可用网络连接");
 			return resultObject;

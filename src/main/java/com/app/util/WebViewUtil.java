@@ -51,8 +51,8 @@ public class WebViewUtil {
 	MyHandler myHandler = new MyHandler();
 	Activity webactivity;
 	WebView webview;
-	String WebViewUtilurl;
-	boolean isfirstr;
+	String currentUrl;
+	boolean isFirstLoad;
 	TextView textview;
 	SelectPicPopupWindow menuWindow;
 
@@ -64,7 +64,7 @@ public class WebViewUtil {
 			System.out.println("this.menuWindow:" + menuWindow);
 		}
 
-		isfirstr = true;
+		isFirstLoad = true;
 		if (objects != null && objects.length > 1) { //刷新控制
 			this.mPullWebView = (PullToRefreshWebView) objects[1]; //刷新控件引用
 		}
@@ -108,11 +108,11 @@ public class WebViewUtil {
 
 		this.webview = webview;
 
-		intpull();
+		initPull();
 		return webview;
 	}
 
-	public void intpull() {
+	public void initPull() {
 		if (mPullWebView == null) {
 			return;
 		}
@@ -120,7 +120,7 @@ public class WebViewUtil {
 		mPullWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {//刷新
-				loadpage(WebViewUtilurl, webview, false);
+				loadpage(currentUrl, webview, false);
 			}
 
 			@Override
@@ -129,9 +129,9 @@ public class WebViewUtil {
 		});
 	}
 
-	public void loadpage(String url, WebView webview, boolean type) {
-		isfirstr = type;
-		WebViewUtilurl = url;
+	public void loadpage(String url, WebView webview, boolean isFirstLoad) {
+		this.isFirstLoad = isFirstLoad;
+		currentUrl = url;
 		System.out.println("加载的页面：" + url);
 		CookieSyncManager.createInstance(webactivity);
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -150,7 +150,7 @@ public class WebViewUtil {
 			}
 		}
 
-		if (NetworkStatusHandler.isNetWorkAvaliable(webactivity)) {
+		if (NetworkStatusHandler.isNetworkAvailable(webactivity)) {
 			if (url.contains(Config.SERVER_ADDRESS2)) {
 
 				if (ConstantsHolder.getNlat() != null && !"".equals(ConstantsHolder.getNlat())) { //　判断纬度是否存在
@@ -229,7 +229,7 @@ public class WebViewUtil {
 		public void webviewReload() {
 			webactivity.runOnUiThread(new Runnable() {
 				public void run() {
-					loadpage(WebViewUtilurl, webview, true);
+					loadpage(currentUrl, webview, true);
 				}
 			});
 		}
@@ -237,7 +237,7 @@ public class WebViewUtil {
 		public void gobackAndRefread() {
 			Toast.makeText(webactivity, "操作成功！", Toast.LENGTH_LONG).show();
 			webactivity.finish();
-			ConstantsHolder.setNeedRefread(true);
+			ConstantsHolder.setNeedRefresh(true);
 		}
 
 		public void gobackAndTig(String tig) {
@@ -336,7 +336,7 @@ public class WebViewUtil {
 			if (textview != null) {
 				textview.setVisibility(View.GONE); // 去掉底部文字提示
 			}
-			setAajxCookieUrl();
+			setAjaxCookieUrl();
 
 			if (mPullWebView != null) {
 				mPullWebView.onPullDownRefreshComplete();
@@ -345,7 +345,7 @@ public class WebViewUtil {
 			super.onPageFinished(view, url);
 		}
 
-		public void setAajxCookieUrl() {
+		public void setAjaxCookieUrl() {
 			CookieSyncManager.createInstance(webactivity);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
@@ -363,7 +363,7 @@ public class WebViewUtil {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-			if (textview != null && isfirstr) { //需要显示文字提示，并且不是下拉刷新
+			if (textview != null && isFirstLoad) { //需要显示文字提示，并且不是下拉刷新
 				textview.setVisibility(View.VISIBLE); //显示底部文字提示
 			}
 			super.onPageStarted(view, url, favicon);

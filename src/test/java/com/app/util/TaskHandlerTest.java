@@ -63,7 +63,7 @@ public class TaskHandlerTest extends AppTestBase {
 		login.findViewById(R.id.member_loginbtn).performClick();
 		waitForToast(login.getString(R.string.all_netbad));
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		assertNull(NetworkStatusHandler.isWhatIntennet(login));
+		assertNull(NetworkStatusHandler.getNetworkTypeName(login));
 	}
 
 	@Test

@@ -306,11 +306,11 @@ public class WebScreensTest extends AppTestBase {
 		discoverAdd.findViewById(R.id.allrightText).performClick();
 		assertOpened(discoverAdd, DiscoverThreeActivity.class, Config.NEWXJ);
 
-		ConstantsHolder.setNeedRefread(true);
+		ConstantsHolder.setNeedRefresh(true);
 		findGood.pause().stop().restart();
 		assertEquals(Config.FINDPRODUCE + "?deviceType=B", shadowOf(goods).getLastLoadedUrl());
 		ActivityController<FindGood> next = Robolectric.buildActivity(FindGood.class).setup();
-		ConstantsHolder.setNeedRefread(true);
+		ConstantsHolder.setNeedRefresh(true);
 		next.pause().stop().restart();
 		assertEquals(Config.FINDPRODUCE + "?deviceType=A", shadowOf(web(next.get(), R.id.findgoodWebView)).getLastLoadedUrl());
 	}
